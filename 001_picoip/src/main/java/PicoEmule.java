@@ -11,9 +11,9 @@ public class PicoEmule {
   public static void main(String [] args) {
     try {
       int     port      = Integer.parseInt(args[0]);
-      int     pax       = ((args.length == 1) ? 8 : Integer.parseInt(args[1]));
+      int     pins      = ((args.length == 1) ? 8 : Integer.parseInt(args[1]));
 
-      new PicoEmule(port, pax);
+      new PicoEmule(port, pins);
     } catch (NumberFormatException e) {
       usage();
     } catch (ArrayIndexOutOfBoundsException e) {
