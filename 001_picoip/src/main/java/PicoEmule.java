@@ -1,4 +1,5 @@
 import hypermedia.net.UDP;
+import hypermedia.picoip.PicoIP;
 
 import java.text.NumberFormat;
 
@@ -11,7 +12,7 @@ public class PicoEmule {
   public static void main(String [] args) {
     try {
       int     port      = Integer.parseInt(args[0]);
-      int     pins      = ((args.length == 1) ? 8 : Integer.parseInt(args[1]));
+      int     pins      = ((args.length == 1) ? PicoIP.DEFAULT_PIN_COUNT : Integer.parseInt(args[1]));
 
       new PicoEmule(port, pins);
     } catch (NumberFormatException e) {
