@@ -115,7 +115,7 @@ public class PicoIP {
 
     try {
       Class [] params = new Class [] { int.class, int.class };
-      Object [] values = { new Integer(pin), new Integer(value) };
+      Object [] values = { pin, value };
 
       // Only a receive(int, int) declared on the parent's own class is found, not an inherited
       // one. A missing handler is ignored.
