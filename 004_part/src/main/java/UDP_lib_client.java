@@ -20,7 +20,7 @@ public class UDP_lib_client extends PApplet {
 		int port        = 6100; // the destination port
 		// Each key press sends one datagram, e.g. pressing a sends "a;\n".
 		String message = String.valueOf(key)+";\n";
-		udp.send( message.toString(), ip, port );   // the message to send
+		udp.send( message, ip, port );   // the message to send
 	}
 	
 	public static void main(String[] args) {

@@ -23,7 +23,7 @@ public void draw() {}
  */
 public void receive( byte[] data, String ip, int port ) { // <-- extended handler
   // Decodes using the platform default charset.
-  String message = new String(subset(data, 0, data.length));
+  String message = new String(data);
   println ("receive: \"" + message + "\" from " + ip + " on port " + port);
 }
 
