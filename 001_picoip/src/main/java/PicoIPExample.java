@@ -14,7 +14,7 @@ public class PicoIPExample {
   }
 
   void run(String address, int port, int pin, int value) throws InterruptedException {
-    PicoIP card = new PicoIP(this, address, 8, port);
+    PicoIP card = new PicoIP(this, address, PicoIP.DEFAULT_PIN_COUNT, port);
     card.set(pin, value);
     card.ask(pin);
     Thread.sleep(1000);   // leave time for the reply
